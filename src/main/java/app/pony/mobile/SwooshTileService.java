@@ -1,0 +1,42 @@
+package app.pony.mobile;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Build;
+import android.service.quicksettings.Tile;
+import android.service.quicksettings.TileService;
+
+// Quick Settings tile: a tap opens the app straight into the Today page with
+// the mic already listening.
+public class SwooshTileService extends TileService {
+
+  @Override
+  public void onStartListening() {
+    super.onStartListening();
+    Tile t = getQsTile();
+    if (t == null) return;
+    // Label and state are set again each time the tile becomes visible.
+    t.setLabel("Say it");
+    t.setState(Tile.STATE_ACTIVE);
+    t.updateTile();
+  }
+
+  @Override
+  public void onClick() {
+    super.onClick();
+    Intent i = new Intent(this, MainActivity.class);
+    i.setAction(Intent.ACTION_MAIN);
+    i.putExtra(MainActivity.EXTRA_PATH, "/today?mic=1");
+    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+    // API 34 and later need the PendingIntent overload. Request code 1 keeps it apart from the
+    // widget's, since differing extras alone do not.
+    if (Build.VERSION.SDK_INT >= 34) {
+      int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+      PendingIntent pending = PendingIntent.getActivity(this, 1, i, flags);
+      startActivityAndCollapse(pending); // handles collapsing the shade itself
+    } else {
+      startActivityAndCollapse(i);
+    }
+  }
+}
