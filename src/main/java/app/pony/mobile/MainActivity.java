@@ -45,7 +45,7 @@ public class MainActivity extends BridgeActivity {
   private void openRequestedPage(Intent intent) {
     if (intent == null) return;
     String path = intent.getStringExtra(EXTRA_PATH);
-    if (path == null || path.isEmpty() || getBridge() == null) return;
+    if (path == null || getBridge() == null) return;
     // Removing the extra first means this intent never triggers navigation again, even when the
     // path is rejected.
     intent.removeExtra(EXTRA_PATH);
