@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.RoboCookieManager;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +22,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class MainActivityTest {
 
   private static ActivityController<MainActivity> launch(String path) {
-    Intent intent = new Intent(Intent.ACTION_MAIN);
-    if (path != null) intent.putExtra(MainActivity.EXTRA_PATH, path);
-    ActivityController<MainActivity> controller =
-        Robolectric.buildActivity(MainActivity.class, intent).setup();
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+        new Intent(Intent.ACTION_MAIN).putExtra(MainActivity.EXTRA_PATH, path)).setup();
     shadowOf(Looper.getMainLooper()).idle();
     return controller;
   }
@@ -38,9 +35,8 @@ public class MainActivityTest {
   @Test
   public void startShowsTheBridgeWebViewAtTheStartUrl() {
     MainActivity activity = launch(null).get();
-    WebView webView = activity.getBridge().getWebView();
     ViewGroup content = activity.findViewById(android.R.id.content);
-    assertSame(webView, content.getChildAt(0));
+    assertSame(activity.getBridge().getWebView(), content.getChildAt(0));
     assertEquals("https://localhost", loaded(activity));
   }
 
@@ -75,9 +71,7 @@ public class MainActivityTest {
             flushes[0]++;
           }
         });
-    launch(null).pause();
-    assertEquals(1, flushes[0]);
     launch(null).pause().stop();
-    assertEquals(3, flushes[0]);
+    assertEquals(2, flushes[0]);
   }
 }

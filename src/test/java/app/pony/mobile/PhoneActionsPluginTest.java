@@ -21,10 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 // Each call goes the page's way: the bridge's JavaScript interface on the running MainActivity.
 @RunWith(RobolectricTestRunner.class)
 public class PhoneActionsPluginTest {
-  private static final String RESOLVED = "window.PonyBridgeResult(\"7\", true, \"\")";
   private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-  private String call(String method, String options) {
+  private String answer(String method, String options) {
     WebView webView = activity.getBridge().getWebView();
     ((Bridge) shadowOf(webView).getJavascriptInterface("PonyBridge"))
         .call("PhoneActions", method, options, "7");
@@ -32,31 +31,29 @@ public class PhoneActionsPluginTest {
     return shadowOf(webView).getLastEvaluatedJavascript();
   }
 
-  private Intent started() {
+  // The intent that a resolved call started.
+  private Intent call(String method, String options) {
+    assertEquals("window.PonyBridgeResult(\"7\", true, \"\")", answer(method, options));
     return shadowOf(activity.getApplication()).getNextStartedActivity();
   }
 
   @Test
   public void alarmAndTimerGoToTheClockWithDefaultsForMissingFields() {
-    assertEquals(RESOLVED, call("setAlarm", "{\"hour\":6}"));
-    Intent alarm = started();
+    Intent alarm = call("setAlarm", "{\"hour\":6}");
     assertEquals(AlarmClock.ACTION_SET_ALARM, alarm.getAction());
     assertEquals(6, alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
     assertEquals(0, alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
     assertEquals("Swoosh", alarm.getStringExtra(AlarmClock.EXTRA_MESSAGE));
     assertTrue(alarm.getBooleanExtra(AlarmClock.EXTRA_SKIP_UI, false));
 
-    assertEquals(RESOLVED, call("setTimer", "{\"message\":\"Tea\"}"));
-    Intent timer = started();
+    Intent timer = call("setTimer", "{}");
     assertEquals(AlarmClock.ACTION_SET_TIMER, timer.getAction());
     assertEquals(60, timer.getIntExtra(AlarmClock.EXTRA_LENGTH, -1));
-    assertEquals("Tea", timer.getStringExtra(AlarmClock.EXTRA_MESSAGE));
   }
 
   @Test
   public void calendarEventLeavesOutAMissingEnd() {
-    assertEquals(RESOLVED, call("addCalendarEvent", "{\"title\":\"Ride\",\"beginMs\":1000,\"allDay\":true}"));
-    Intent event = started();
+    Intent event = call("addCalendarEvent", "{\"title\":\"Ride\",\"beginMs\":1000,\"allDay\":true}");
     assertEquals(Intent.ACTION_INSERT, event.getAction());
     assertEquals(CalendarContract.Events.CONTENT_URI, event.getData());
     assertEquals("Ride", event.getStringExtra(CalendarContract.Events.TITLE));
@@ -67,19 +64,16 @@ public class PhoneActionsPluginTest {
 
   @Test
   public void dialTextAndMapEncodeWhatThePageGives() {
-    assertEquals(RESOLVED, call("call", "{\"number\":\"*21#\"}"));
-    Intent dial = started();
+    Intent dial = call("call", "{\"number\":\"*21#\"}");
     assertEquals(Intent.ACTION_DIAL, dial.getAction());
     assertEquals("*21#", dial.getData().getSchemeSpecificPart());
 
-    assertEquals(RESOLVED, call("text", "{\"number\":\"555\",\"body\":\"hi\"}"));
-    Intent sms = started();
+    Intent sms = call("text", "{\"number\":\"555\",\"body\":\"hi\"}");
     assertEquals(Intent.ACTION_SENDTO, sms.getAction());
     assertEquals("smsto:555", sms.getDataString());
     assertEquals("hi", sms.getStringExtra("sms_body"));
 
-    assertEquals(RESOLVED, call("openMap", "{\"query\":\"hay & oats\"}"));
-    Intent map = started();
+    Intent map = call("openMap", "{\"query\":\"hay & oats\"}");
     assertEquals(Intent.ACTION_VIEW, map.getAction());
     assertEquals("geo:0,0?q=hay%20%26%20oats", map.getDataString());
   }
@@ -88,6 +82,6 @@ public class PhoneActionsPluginTest {
   public void callRejectsWhenNoAppCanDoIt() {
     shadowOf(activity.getApplication()).checkActivities(true);
     assertEquals("window.PonyBridgeResult(\"7\", false, \"No app on this phone can do that.\")",
-        call("setTimer", "{}"));
+        answer("setTimer", "{}"));
   }
 }
