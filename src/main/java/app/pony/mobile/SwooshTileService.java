@@ -31,7 +31,7 @@ public class SwooshTileService extends TileService {
 
     // API 34 and later need the PendingIntent overload. Request code 1 keeps it apart from the
     // widget's, since differing extras alone do not.
-    if (Build.VERSION.SDK_INT >= 34) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
       PendingIntent pending = PendingIntent.getActivity(this, 1, i, flags);
       startActivityAndCollapse(pending); // handles collapsing the shade itself
