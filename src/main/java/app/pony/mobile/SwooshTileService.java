@@ -13,30 +13,30 @@ public class SwooshTileService extends TileService {
   @Override
   public void onStartListening() {
     super.onStartListening();
-    Tile t = getQsTile();
-    if (t == null) return;
+    Tile tile = getQsTile();
+    if (tile == null) return;
     // Label and state are set again each time the tile becomes visible.
-    t.setLabel("Say it");
-    t.setState(Tile.STATE_ACTIVE);
-    t.updateTile();
+    tile.setLabel("Say it");
+    tile.setState(Tile.STATE_ACTIVE);
+    tile.updateTile();
   }
 
   @Override
   public void onClick() {
     super.onClick();
-    Intent i = new Intent(this, MainActivity.class);
-    i.setAction(Intent.ACTION_MAIN);
-    i.putExtra(MainActivity.EXTRA_PATH, "/today?mic=1");
-    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    Intent open = new Intent(this, MainActivity.class);
+    open.setAction(Intent.ACTION_MAIN);
+    open.putExtra(MainActivity.EXTRA_PATH, "/today?mic=1");
+    open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
     // API 34 and later need the PendingIntent overload. Request code 1 keeps it apart from the
     // widget's, since differing extras alone do not.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-      PendingIntent pending = PendingIntent.getActivity(this, 1, i, flags);
+      PendingIntent pending = PendingIntent.getActivity(this, 1, open, flags);
       startActivityAndCollapse(pending); // handles collapsing the shade itself
     } else {
-      startActivityAndCollapse(i);
+      startActivityAndCollapse(open);
     }
   }
 }
